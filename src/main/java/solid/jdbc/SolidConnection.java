@@ -1,19 +1,28 @@
 package solid.jdbc;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DataTruncation;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 import ssa.SSA_DBC;
 import ssa.SSA_PROP;
@@ -265,14 +274,14 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             long time_ms = System.currentTimeMillis();
             do {
                 try {
-    				isClosed = getPrimaryConnection(host, port, this.username, password, 0);
+    				isClosed = !getPrimaryConnection(host, port, this.username, password, 0);
     			} catch (SQLException e) {
     				isClosed = true;
     				connectError = e;
     			}
                 if (isClosed) {
                     try{
-        				isClosed = getPrimaryConnection(alt_host, alt_port, alt_uid, alt_pwd, 0);
+        				isClosed = !getPrimaryConnection(alt_host, alt_port, alt_uid, alt_pwd, 0);
                     } catch (SQLException e) {
         				isClosed = true;
         				connectError = e;
@@ -514,7 +523,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 break;
             }
         }
-        if (standby_dbc != null) {
+        if (dbc_ != ssa_dbc) {
             waiting_thread = new WaitingThread(dbc_, ssa_dbc, this);
             waiting_thread.setDaemon(true);
             waiting_thread.start();
@@ -662,6 +671,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
         try {
             notConnected =
 		!serverConnect(host, port, uid, pwd, loginTimeOutSec, cachesize);
+            isClosed = notConnected;
             if (checkRole())
                 return true;
             close();
@@ -1632,4 +1642,35 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     public void set_disconnect() {
         isClosed = true;
     }
+
+    public void setHoldability(int a) throws SQLException { nosupp(); }
+    public int getHoldability() throws SQLException { nosupp(); return 0; }
+    public Savepoint setSavepoint() throws SQLException { nosupp(); return null; }
+    public Savepoint setSavepoint(String a) throws SQLException { nosupp(); return null; }
+    public void rollback(Savepoint a) throws SQLException { nosupp(); }
+    public void releaseSavepoint(Savepoint a) throws SQLException { nosupp(); }
+    public Statement createStatement(int a, int b, int c) throws SQLException { nosupp(); return null; }
+    public PreparedStatement prepareStatement(String a, int b, int c, int d) throws SQLException { nosupp(); return null; }
+    public CallableStatement prepareCall(String a, int b, int c, int d) throws SQLException { nosupp(); return null; }
+    public PreparedStatement prepareStatement(String a, int b) throws SQLException { nosupp(); return null; }
+    public PreparedStatement prepareStatement(String a, int[] b) throws SQLException { nosupp(); return null; }
+    public PreparedStatement prepareStatement(String a, String[] b) throws SQLException { nosupp(); return null; }
+    public Clob createClob() throws SQLException { nosupp(); return null; }
+    public Blob createBlob() throws SQLException { nosupp(); return null; }
+    public NClob createNClob() throws SQLException { nosupp(); return null; }
+    public SQLXML createSQLXML() throws SQLException { nosupp(); return null; }
+    public boolean isValid(int a) throws SQLException { nosupp(); return false; }
+    public void setClientInfo(String a, String b) throws SQLClientInfoException { throw new SQLClientInfoException(); }
+    public void setClientInfo(Properties a) throws SQLClientInfoException { throw new SQLClientInfoException(); }
+    public String getClientInfo(String a) throws SQLException { nosupp(); return null; }
+    public Properties getClientInfo() throws SQLException { nosupp(); return null; }
+    public Array createArrayOf(String a, Object[] b) throws SQLException { nosupp(); return null; }
+    public Struct createStruct(String a, Object[] b) throws SQLException { nosupp(); return null; }
+    public void setSchema(String a) throws SQLException { nosupp(); }
+    public String getSchema() throws SQLException { nosupp(); return null; }
+    public void abort(Executor a) throws SQLException { nosupp(); }
+    public void setNetworkTimeout(Executor a, int b) throws SQLException { nosupp(); }
+    public int getNetworkTimeout() throws SQLException { nosupp(); return 0; }
+    public <T> T unwrap(Class<T> a) throws SQLException { nosupp(); return null; }
+    public boolean isWrapperFor(Class<?> a) throws SQLException { nosupp(); return false; }
 }
