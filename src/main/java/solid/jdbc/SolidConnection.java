@@ -592,7 +592,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             if (exec_timeout_ms != EXEC_TIMEOUT_PROP_UNSET)
                 conProp_.SetIntegerProperty(7, 0, exec_timeout_ms);
             if (tf_count > 0) {
-                String[] connect_strings = new String[tf_count];
+                String[] connect_strings = new String[tf_count + 1];
                 connect_strings[0] = new String(new StringBuffer().append(connectString).append(" ").append(portoffset).toString());
                int i = 1;
                 for (int j = 0; j < tf_count; j++) {
