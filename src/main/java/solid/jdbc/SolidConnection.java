@@ -212,6 +212,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             host = solidurl.host;
             this.username = solidurl.uid;
             password = solidurl.pwd;
+            passwd = password;
             if (info != null) {
                 // Updates the admin only property
                 if (info.getProperty("ADMIN_USER") != null && info.getProperty("ADMIN_USER").equalsIgnoreCase("true")) {
@@ -406,6 +407,11 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 if (is_primary(dbc_.getRole())) {
                     tf_primary_url = solidurl;
                     break;
+                }
+                try {
+                    dbc_.Disconnect();
+                } catch (SsaException ssaexception) {
+                    /* empty */
                 }
                 dbc_ = null;
                 isClosed = true;
@@ -656,11 +662,15 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     boolean checkRole()
 	throws SQLException {
         PreparedStatement preparedstatement = prepareStatement("SELECT HOTSTANDBY_ROLE()");
-        ResultSet resultset = preparedstatement.executeQuery();
-        resultset.next();
-        String string = resultset.getString(1);
-        rollback();
-        preparedstatement.close();
+        String string;
+        try {
+            ResultSet resultset = preparedstatement.executeQuery();
+            resultset.next();
+            string = resultset.getString(1);
+            rollback();
+        } finally {
+            preparedstatement.close();
+        }
         boolean isPrimary = (string.startsWith("PRIMARY") || string.startsWith("STANDALONE"));
         return isPrimary;
     }
@@ -813,6 +823,14 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 s_AddAndThrowError("08003");
             }
             kill_waiting_thread();
+            if (standby_dbc != null) {
+                try {
+                    standby_dbc.Disconnect();
+                } catch (SsaException ssaexception) {
+                    /* empty */
+                }
+                standby_dbc = null;
+            }
             if (primary_dbc != null) {
                 try {
                     primary_dbc.Disconnect();
@@ -1183,7 +1201,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 conProp_.SetBooleanProperty(10, 0, false);
             }
         } catch (SsaException ssaexception) {
-            /* XXX: shouldn't we set those anyhow? */
+            s_AddAndThrowError(ssaexception);
         }
     }
 
@@ -1301,10 +1319,20 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             }
             s_AddAndThrowError(ssaexception);
         }
-        setTransactionIsolation(conResetProps.isolation);
-        setReadOnly(conResetProps.isReadOnly);
-        setAutoCommit(conResetProps.autoCommit);
-        setCatalog(conResetProps.catalog);
+        try {
+            setTransactionIsolation(conResetProps.isolation);
+            setReadOnly(conResetProps.isReadOnly);
+            setAutoCommit(conResetProps.autoCommit);
+            if (isCatalogSupp_)
+                setCatalog(conResetProps.catalog);
+        } catch (SQLException sqlexception) {
+            try {
+                dbcstmt.FreeStmt(2);
+            } catch (SsaException freeException) {
+                /* empty */
+            }
+            throw sqlexception;
+        }
         
     	// Restores connection defaults
         try {

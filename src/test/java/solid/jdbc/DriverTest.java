@@ -264,6 +264,9 @@ public class DriverTest {
         assertTrue(logical.getAutoCommit());
         assertEquals(Connection.TRANSACTION_READ_COMMITTED, logical.getTransactionIsolation());
         assertEquals(0L, first(logical, "select count(*) from pooled"));
+        ((SolidConnection) logical).isCatalogSupp_ = false;
+        logical.close();
+        assertEquals(logical, pooled.getConnection());
         pooled.close();
         assertTrue(physical.isClosed());
         assertTrue(logical.isClosed());

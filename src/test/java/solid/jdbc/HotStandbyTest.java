@@ -92,6 +92,7 @@ public class HotStandbyTest {
         Thread waiting = connection.waiting_thread;
         connection.close();
         assertFalse(waiting.isAlive());
+        assertEquals(1L, first(connect(address(a) + "/dba/dba"), "select count(*) from information_schema.sessions"));
     }
 
     @Test
