@@ -212,7 +212,6 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             host = solidurl.host;
             this.username = solidurl.uid;
             password = solidurl.pwd;
-            passwd = password;
             if (info != null) {
                 // Updates the admin only property
                 if (info.getProperty("ADMIN_USER") != null && info.getProperty("ADMIN_USER").equalsIgnoreCase("true")) {
