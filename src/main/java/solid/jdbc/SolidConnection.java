@@ -329,8 +329,8 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
         if (primary_dbc != null)
             tc_spoke_id = primary_dbc.get_spoke_id();
         if (primary_dbc != null
-            && (primary_dbc.getRole() != 1
-                && primary_dbc.getRole() != 5)) {
+            && (primary_dbc.getRole() != TF_HSB_STATE_PRIMARY_ALONE
+                && primary_dbc.getRole() != TF_HSB_STATE_STANDALONE)) {
             if (tc_level > 0 && !tc_write_mostly)
                 restore_secondary_connection();
             if (tf_level > 0)
@@ -361,16 +361,16 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
         }
     }
 
-    private boolean is_primary(int i) {
-        return i == 1 || i == 2 || i == 5;
+    private boolean is_primary(int role) {
+        return role == TF_HSB_STATE_PRIMARY_ALONE || role == TF_HSB_STATE_PRIMARY_ACTIVE || role == TF_HSB_STATE_STANDALONE;
     }
 
-    private boolean is_secondary(int i) {
-        return i == 4;
+    private boolean is_secondary(int role) {
+        return role == TF_HSB_STATE_SECONDARY_ACTIVE;
     }
 
     private void wait_switch() {
-        if (dbc_.getRole() != 6)
+        if (dbc_.getRole() != TF_HSB_STATE_WAIT)
             return;
         s_TfEv event = new s_TfEv(dbc_, 1);
         try {
@@ -1400,7 +1400,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
         if (dbc_ != null && wait_rollback) {
             message = "Connection switch, some session context may be lost";
             sql_state = "HY000";
-            vendCode = 25216;
+            vendCode = TF1_ROLLBACK_EXPECTED;
             wait_rollback_seen++;
         }
         if (sql_state.equals("08S01")) {
@@ -1409,7 +1409,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 solidPC.fatalConnectionErrorOccurred();
             isClosed = true;
         }
-        if (vendCode == 14519) {
+        if (vendCode == SRV_ERR_THROWOUT) {
             kill_waiting_thread();
             isClosed = true;
         }
@@ -1432,7 +1432,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
 
     void s_AddAndThrowError(SsaException ssaexception)
 	throws SQLException {
-        if (tf_level > 0 && ssaexception.errcode == 14503)
+        if (tf_level > 0 && ssaexception.errcode == SRV_ERR_COMERROR)
             s_AddAndThrowExpectRollback();
         else
             s_AddAndThrowError(ssaexception.errstr, ssaexception.sqlstate,
@@ -1460,7 +1460,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
 	throws SQLException {
         wait_rollback_seen++;
         s_AddAndThrowError("Connection switch, some session context may be lost",
-                           "HY000", 25216);
+                           "HY000", TF1_ROLLBACK_EXPECTED);
     }
 
     public void ClearErrors() {
@@ -1503,19 +1503,19 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
         s_AddAndThrowError("D1009");
     }
 
-    public void role_change(int i) {
+    public void role_change(int role) {
         if (tf_level == 0 && tc_level == 0)
             return;
-        switch (i) {
+        switch (role) {
             /* stand alone */
-        case 5:
+        case TF_HSB_STATE_STANDALONE:
             /* primary */
-        case 1:
+        case TF_HSB_STATE_PRIMARY_ALONE:
             tc_wait_reassignment = true;
             kill_waiting_thread();
             break;
             /* sync */
-        case 2:
+        case TF_HSB_STATE_PRIMARY_ACTIVE:
             kill_waiting_thread();
             try {
                 if (tc_level > 0)
@@ -1527,7 +1527,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             }
             break;
             /* secondary */
-        case 4:
+        case TF_HSB_STATE_SECONDARY_ACTIVE:
             if (primary_dbc != null && secondary_dbc != null) {
                 SSA_DBC ssa_dbc = primary_dbc;
                 primary_dbc = secondary_dbc;
@@ -1538,8 +1538,8 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 secondary_dbc.set_prop_change_callback(this);
             }
             /* secondary alone, wait */
-        case 3:
-        case 6:
+        case TF_HSB_STATE_SECONDARY_ALONE:
+        case TF_HSB_STATE_WAIT:
             kill_waiting_thread();
             if (tc_level == 0) {
                 if (tf_level > 0) {
@@ -1580,29 +1580,29 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             int isolation = integer.intValue();
             switch (isolation) {
                 /* isolation read uncommitted */
-            case 1:
+            case SQLSRV_TRXISO_READ_UNCOMMITTED:
                 tc_wait_reassignment = (tc_wait_reassignment
                                         || transaction_isolation_ >= 2);
                 transaction_isolation_ = 0;
                 break;
                 /* isolation read committed */
-            case 2:
+            case SQLSRV_TRXISO_READ_COMMITTED:
                 tc_wait_reassignment
 		    = tc_wait_reassignment || transaction_isolation_ >= 2;
                 transaction_isolation_ = 1;
                 break;
                 /* isolation repeatable read */
-            case 4:
+            case SQLSRV_TRXISO_REPEATABLE_READ:
                 transaction_isolation_ = 2;
                 break;
                 /* isolation versioning */
-            case 16:
+            case SQLSRV_TRXISO_VERSIONING:
                 /* fall through */
                 /* isolation serializable */
-            case 8:
+            case SQLSRV_TRXISO_SERIALIZABLE:
                 transaction_isolation_ = 3;
             }
-            if (isolation >= 4 && primary_dbc != null)
+            if (isolation >= SQLSRV_TRXISO_REPEATABLE_READ && primary_dbc != null)
                 dbc_ = primary_dbc;
         }
         integer = properties.s_getLong_as_Integer(1118);

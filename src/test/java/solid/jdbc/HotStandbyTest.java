@@ -85,7 +85,7 @@ public class HotStandbyTest {
         roles("SECONDARY ACTIVE", "PRIMARY ACTIVE");
         SQLException switched = assertThrows(SQLException.class, connection::commit);
         assertEquals("HY000", switched.getSQLState());
-        assertEquals(25216, switched.getErrorCode());
+        assertEquals(SolidConnection.TF1_ROLLBACK_EXPECTED, switched.getErrorCode());
         connection.rollback();
         assertTrue(connection.getCatalog().startsWith("B"));
         statement.executeQuery("select 1");
@@ -131,7 +131,7 @@ public class HotStandbyTest {
         failover.role_change(1);
         assertNull(failover.waiting_thread);
         failover.role_change(3);
-        assertEquals(25216, assertThrows(SQLException.class, failover::commit).getErrorCode());
+        assertEquals(SolidConnection.TF1_ROLLBACK_EXPECTED, assertThrows(SQLException.class, failover::commit).getErrorCode());
         SolidConnection balanced = connect(address(a) + "/dba/dba", "solid_preferred_access", "READ_MOSTLY");
         SSA_DBC primary = balanced.getPrimaryDbc();
         SSA_DBC secondary = balanced.getSecondaryDbc();
