@@ -133,7 +133,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
         int alt_port = 0;
         String alt_uid = null;
         String alt_pwd = null;
-        Object firstUrl = null;
+        SolidUrl firstUrl = null;
         SolidUrl altUrl = null;
         isClosed = true;
         this.login_timeout_sec = login_timeout_sec;
@@ -144,7 +144,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
         try {
             int pipeIndex = conurl.indexOf("|");
             if (pipeIndex >= 0) {
-                String url2 = new StringBuffer().append(conurl.substring(0, 13)).append(conurl.substring(pipeIndex + 1)).toString();
+                String url2 = conurl.substring(0, 13) + conurl.substring(pipeIndex + 1);
                 conurl = conurl.substring(0, pipeIndex);
                 altUrl = new SolidUrl(url2, null, null, info);
                 alt_port = altUrl.port;
@@ -186,18 +186,18 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             int commaIndex = conurl.indexOf(",");
             if (commaIndex >= 0) {
                 firstUrl = new SolidUrl(conurl, this.username, password, info);
-                this.username = ((SolidUrl) firstUrl).uid;
-                password = ((SolidUrl) firstUrl).pwd;
+                this.username = firstUrl.uid;
+                password = firstUrl.pwd;
                 tf_count = 0;
                 String remaining = conurl;
                 tf_urls = new SolidUrl[20];
-                for (/**/; commaIndex >= 0; commaIndex = remaining.indexOf(",")) {
+                for (; commaIndex >= 0; commaIndex = remaining.indexOf(",")) {
                     tf_urls[tf_count] = new SolidUrl(remaining.substring(0, commaIndex), this.username, password, info);
                     tf_count++;
                     if (tf_count == 20) {
                         s_AddAndThrowError("08004");
                     }
-                    remaining = new StringBuffer().append("jdbc:solid://").append(remaining.substring(commaIndex + 1)).toString();
+                    remaining = "jdbc:solid://" + remaining.substring(commaIndex + 1);
                 }
                 int slashIndex = remaining.indexOf("/", 13);
                 if (slashIndex > 0) {
@@ -298,12 +298,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             }
         } else {
             // ServerConnect
-            try {
-            	isClosed = !serverConnect(host, port, this.username, password, login_timeout_sec,  cachesize);
-            }
-            catch (SQLException sqlexception) {
-                throw sqlexception;
-            }
+            isClosed = !serverConnect(host, port, this.username, password, login_timeout_sec,  cachesize);
         }
         if (!isClosed)
             defaultProp();
@@ -419,9 +414,6 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             }
         }
         if (isClosed) {
-            /* empty */
-        }
-        if (isClosed) {
             if (cause != null)
                 throw cause;
             s_AddAndThrowError("08001");
@@ -472,7 +464,6 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             return;
         try {
             String spoke = tc_spoke[tc_spoke_id];
-            String defaultHost = "localhost";
             int firstSpace = spoke.indexOf(" ", 3);
             int secondSpace = spoke.indexOf(" ", firstSpace + 1);
             String spokeHost;
@@ -484,7 +475,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 spokeHost = "localhost";
                 spokePort = spoke.substring(firstSpace + 1);
             }
-            String spokeUrl = new StringBuffer().append("jdbc:solid://").append(spokeHost).append(":").append(spokePort).toString();
+            String spokeUrl = "jdbc:solid://" + spokeHost + ":" + spokePort;
             SolidUrl solidurl = new SolidUrl(spokeUrl, tf_urls[0].uid,
                                              tf_urls[0].pwd, tf_urls[0].info);
             if (connect_secondary(solidurl))
@@ -598,7 +589,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 conProp_.SetIntegerProperty(7, 0, exec_timeout_ms);
             if (tf_count > 0) {
                 String[] connect_strings = new String[tf_count + 1];
-                connect_strings[0] = new String(new StringBuffer().append(connectString).append(" ").append(portoffset).toString());
+                connect_strings[0] = connectString + " " + portoffset;
                int i = 1;
                 for (int j = 0; j < tf_count; j++) {
                     SolidUrl solidurl = tf_urls[j];
@@ -606,7 +597,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                     String urlHost = solidurl.host;
                     if (!urlHost.equals(connectString)
                         || urlPort != portoffset) {
-                        connect_strings[i] = new String(new StringBuffer().append(urlHost).append(" ").append(urlPort).toString());
+                        connect_strings[i] = urlHost + " " + urlPort;
                         i++;
                     }
                 }
@@ -670,25 +661,17 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
         } finally {
             preparedstatement.close();
         }
-        boolean isPrimary = (string.startsWith("PRIMARY") || string.startsWith("STANDALONE"));
-        return isPrimary;
+        return string.startsWith("PRIMARY") || string.startsWith("STANDALONE");
     }
 
     boolean getPrimaryConnection(String host, int port, String uid, String pwd, int loginTimeOutSec)
 	throws SQLException {
-        boolean notConnected = true;
-        try {
-            notConnected =
-		!serverConnect(host, port, uid, pwd, loginTimeOutSec, cachesize);
-            isClosed = notConnected;
-            if (checkRole())
-                return true;
-            close();
-            return false;
-        } catch (SQLException sqlexception) {
-            notConnected = true;
-            throw sqlexception;
-        }
+        isClosed =
+	    !serverConnect(host, port, uid, pwd, loginTimeOutSec, cachesize);
+        if (checkRole())
+            return true;
+        close();
+        return false;
     }
 
     /*
@@ -781,7 +764,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     void s_Chk()
 	throws SQLException {
         // Connection alive
-        if (dbc_ == null || isClosed == true) {
+        if (dbc_ == null || isClosed) {
             if (wait_rollback)
                 s_AddAndThrowExpectRollback();
             s_AddAndThrowError("08003");
@@ -805,7 +788,6 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 return;
             }
             s_firstwarning = s_firstwarning.getNextWarning();
-            warning = null;
         }
     }
 
@@ -942,8 +924,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     public Statement createStatement(int resultSetType, int resultSetConcurrency)
     throws SQLException {
     	s_Chk();
-    	Statement s = new SolidStatement(this, resultSetType, resultSetConcurrency);
-        return s;
+        return new SolidStatement(this, resultSetType, resultSetConcurrency);
     }
 
     public boolean getAutoCommit()
@@ -961,7 +942,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     public String getCatalog()
 	throws SQLException {
         s_Chk();
-        if (isCatalogSupp_ == false) {
+        if (!isCatalogSupp_) {
             /* null for DBC's that do not support catalogs */
             return null;
         }
@@ -1026,10 +1007,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     }
 
     public SQLWarning getWarnings() {
-        if (s_firstwarning != null) {
-            return s_firstwarning;
-        }
-        return null;
+        return s_firstwarning;
     }
 
     public boolean isClosed() {
@@ -1080,8 +1058,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency)
     throws SQLException {
     	s_Chk();
-        PreparedStatement ps = new SolidPreparedStatement(this, sql, resultSetType, resultSetConcurrency);
-        return ps;
+        return new SolidPreparedStatement(this, sql, resultSetType, resultSetConcurrency);
     }
 
     public void rollback()
@@ -1127,10 +1104,9 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                     break;
                 }
                 if (dbc_ == null)
-                    s_AddAndThrowError(new StringBuffer().append
-					   ("Cannot reconnect after ").append
-					   (System.currentTimeMillis() - time_ms)
-					   .append("ms").toString(), "08003",
+                    s_AddAndThrowError("Cannot reconnect after "
+					   + (System.currentTimeMillis() - time_ms)
+					   + "ms", "08003",
                                        0);
                 notify_allocated_statement();
                 if (!seen)
@@ -1173,11 +1149,11 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     public void setCatalog(String catalog)
 	throws SQLException {
         s_Chk();
-        if (isCatalogSupp_ == false)
+        if (!isCatalogSupp_)
             nosupp();
         try {
             SSA_STMT dbcstmt = dbc_.AllocStmt();
-            dbcstmt.ExecDirect(new StringBuffer().append("set catalog ").append(catalog).toString(), 0);
+            dbcstmt.ExecDirect("set catalog " + catalog, 0);
             dbcstmt.FreeStmt(2);
         } catch (SsaException ssaexception) {
             s_AddAndThrowError(ssaexception);
@@ -1340,7 +1316,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 dbcstmt.ExecDirect("set lock timeout default", 0);
                 dbcstmt.ExecDirect("set optimistic lock timeout default", 0);
                 dbcstmt.ExecDirect("set statement maxtime default", 0);
-                dbcstmt.ExecDirect(new StringBuffer().append("set schema ").append(conResetProps.schema).toString(), 0);
+                dbcstmt.ExecDirect("set schema " + conResetProps.schema, 0);
                 dbcstmt.FreeStmt(2);
             } catch (SsaException ssaexception) {
                 try {
@@ -1363,7 +1339,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     protected Calendar getClientTimeZoneCalendar() {
 
         if (timeZoneCalendar == null) {
-            timeZoneCalendar = (new GregorianCalendar());
+            timeZoneCalendar = new GregorianCalendar();
         }
         return timeZoneCalendar;
     }
@@ -1371,7 +1347,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     protected Calendar getTmpCalendar() {
 
         if (tmpCalendar == null) {
-            tmpCalendar = (new GregorianCalendar());
+            tmpCalendar = new GregorianCalendar();
         }
         tmpCalendar.clear();
         return tmpCalendar;
@@ -1413,15 +1389,13 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
             kill_waiting_thread();
             isClosed = true;
         }
-        SQLException sqlexception = new SQLException(new StringBuffer().append
-						        ("[Solid JDBC 06.00.1018] ").append
-						        (message).toString(),
+        SQLException sqlexception = new SQLException("[Solid JDBC 06.00.1018] "
+						        + message,
                                                     sql_state, vendCode);
-        DriverManager.println(new StringBuffer().append
-				  ("Error Message: [Solid JDBC 06.00.1018] \nSQLState: ")
-				  .append(sql_state).append("\n")
-				  .append("VendorCode: ")
-				  .append(vendCode).toString());
+        DriverManager.println("Error Message: [Solid JDBC 06.00.1018] \nSQLState: "
+				  + sql_state + "\n"
+				  + "VendorCode: "
+				  + vendCode);
         if (firsterror == null)
             firsterror = sqlexception;
         else
@@ -1446,8 +1420,8 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     void s_AddAndThrowError(String errorname)
 	throws SQLException {
         SQLException sqlexception = SolidError.s_Create(errorname);
-        DriverManager.println(new StringBuffer().append("Error Message: ")
-				  .append(sqlexception).toString());
+        DriverManager.println("Error Message: "
+				  + sqlexception);
         if (firsterror == null)
             firsterror = sqlexception;
         else
@@ -1473,7 +1447,6 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 return;
             }
             firsterror = firsterror.getNextException();
-            sqlexception = null;
         }
     }
 
