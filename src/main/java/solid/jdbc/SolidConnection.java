@@ -562,14 +562,14 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
         solidPC = null;
     }
 
-    private final boolean serverConnect(String connectString, int portoffset, String d_username, String d_passwd, int timeout, int st_cachesize)
+    private final boolean serverConnect(String host, int port, String uid, String pwd, int timeout, int st_cachesize)
     throws SQLException {
     
-        if (connectString.equalsIgnoreCase("localserver") && portoffset == 0) {
+        if (host.equalsIgnoreCase("localserver") && port == 0) {
         	// jdbc:solid:localserver 0
-            dbc_ = new n_Dbc(d_username, d_passwd, (n_ConnectionStatus) s_mutex);
+            dbc_ = new n_Dbc(uid, pwd, (n_ConnectionStatus) s_mutex);
         } else {
-            s_Dbc dbc = new s_Dbc(connectString, portoffset, d_username, d_passwd, st_cachesize);
+            s_Dbc dbc = new s_Dbc(host, port, uid, pwd, st_cachesize);
             dbc.setAppInfoString(appinfo);
             dbc_ = dbc;
             if (tc_level > 0 && tc_read_level > 0) {
@@ -589,14 +589,14 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
                 conProp_.SetIntegerProperty(7, 0, exec_timeout_ms);
             if (tf_count > 0) {
                 String[] connect_strings = new String[tf_count + 1];
-                connect_strings[0] = connectString + " " + portoffset;
+                connect_strings[0] = host + " " + port;
                int i = 1;
                 for (int j = 0; j < tf_count; j++) {
                     SolidUrl solidurl = tf_urls[j];
                     int urlPort = solidurl.port;
                     String urlHost = solidurl.host;
-                    if (!urlHost.equals(connectString)
-                        || urlPort != portoffset) {
+                    if (!urlHost.equals(host)
+                        || urlPort != port) {
                         connect_strings[i] = urlHost + " " + urlPort;
                         i++;
                     }
@@ -652,16 +652,16 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE {
     boolean checkRole()
 	throws SQLException {
         PreparedStatement preparedstatement = prepareStatement("SELECT HOTSTANDBY_ROLE()");
-        String string;
+        String role;
         try {
             ResultSet resultset = preparedstatement.executeQuery();
             resultset.next();
-            string = resultset.getString(1);
+            role = resultset.getString(1);
             rollback();
         } finally {
             preparedstatement.close();
         }
-        return string.startsWith("PRIMARY") || string.startsWith("STANDALONE");
+        return role.startsWith("PRIMARY") || role.startsWith("STANDALONE");
     }
 
     boolean getPrimaryConnection(String host, int port, String uid, String pwd, int loginTimeOutSec)
